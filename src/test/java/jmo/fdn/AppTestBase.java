@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -34,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StubServer;
 
@@ -42,6 +46,7 @@ import server.StubServer;
  * plays the WebView's part of the sign-in page, which Robolectric's WebView does not load.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     static HttpServer server;
 
@@ -94,18 +99,47 @@ public abstract class AppTestBase {
 
     /** Opens the activity that an intent names, as Android would, and waits for its first menu. */
     static Activity open(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         if (!(activity instanceof MainActivity)) {
             waitFor(() -> groups(activity).size() > 0);
         }
         return activity;
     }
 
+    /**
+     * Starts an activity whose first frame is laid out right after onCreate, before its first
+     * request can be answered, as on a device; the drawer header is in the view tree only then.
+     */
+    static Activity launch(Class<? extends Activity> type, Intent intent) {
+        Application.ActivityLifecycleCallbacks layout = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
+                View decor = activity.getWindow().getDecorView();
+                decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, 1080, 1920);
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+            public void onActivityDestroyed(Activity activity) { }
+        };
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(layout);
+        try {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(layout);
+        }
+    }
+
     /** The WebView's part: loads the page that MainActivity shows, submits its form, follows the redirect. */
     static MainActivity submitSignIn(MainActivity main, String user, String password) throws IOException {
         WebView webView = view(main, "webView");
         String page = shadowOf(webView).getLastLoadedUrl();
-        Matcher form = Pattern.compile("action=\"([^\"]*)\"").matcher(http("GET", page, null).body);
+        Matcher form = Pattern.compile("action=\"([^\"]*)\"").matcher(load(main));
         assertTrue("no sign-in form", form.find());
         Response answer = http("POST", new URL(new URL(page), form.group(1)).toString(),
                 "user=" + user + "&password=" + password);
@@ -113,6 +147,24 @@ public abstract class AppTestBase {
             shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, answer.location);
         }
         return main;
+    }
+
+    /** Loads the page that MainActivity's WebView was given, as the WebView would. */
+    static String load(MainActivity main) throws IOException {
+        return http("GET", shadowOf((WebView) view(main, "webView")).getLastLoadedUrl(), null).body;
+    }
+
+    /** The WebView of the page shown in content_frame, or null. */
+    static WebView page(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentById(id("content_frame", "id"));
+        return fragment == null ? null : (WebView) fragment.getView();
+    }
+
+    /** Plays the end of the shown page's load. */
+    static void finishLoading(Activity activity) {
+        WebView webView = page(activity);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
     }
 
     static class Response {
