@@ -3,7 +3,6 @@ package jmo.fdn;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -31,20 +30,13 @@ public class MainActivity extends AppCompatActivity {
         webView = findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return openScreen(request.getUrl().toString());
-            }
-
+            // the WebResourceRequest form hands its URL on to this one
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return openScreen(url);
             }
         });
-        signIn(getIntent());
-    }
-
-    private void signIn(Intent intent) {
+        Intent intent = getIntent();
         String url = getString(getResources().getIdentifier("signin_url", "string", getPackageName()));
         String contextPath = AppStrFn.replaceNull(intent.getStringExtra("contextPath"));
         if (!AppStrFn.isNull(contextPath)) {
