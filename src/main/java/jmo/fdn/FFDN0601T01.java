@@ -106,6 +106,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
     Button logout;
     Toolbar toolbar;
     SwipeRefreshLayout mSwipeRefreshLayout;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,8 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
         setTheme(themeID);
         setContentView(getResources().getIdentifier("ffdn0601t01", "layout", getPackageName()));
         context = this;
+        // One request queue serves every request of this screen and stops with it.
+        requestQueue = Volley.newRequestQueue(this);
         // Must run before call_action and buttonAction, which read orgUrl, contextPath,
         // orgdbVisible and the menu buttons set here.
         findViewsById();
@@ -469,6 +472,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            populateExpandableList();
                         }
                     } else {
                         populateExpandableList();
@@ -484,10 +488,9 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                     }
                 }, volleyError -> {
             progressBarVisible(false);
+            populateExpandableList();
             Toast.makeText(FFDN0601T01.this, "Fail to get short Menu data..", Toast.LENGTH_SHORT).show();
         });
-        // Each call builds a new request queue rather than sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjReq);
     }
     private void mnu_view_action() {
@@ -524,6 +527,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            populateExpandableList();
                         }
                     } else {
                         populateExpandableList();
@@ -532,9 +536,9 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                     progressBarVisible(false);
                 }, volleyError -> {
             progressBarVisible(false);
+            populateExpandableList();
             Toast.makeText(FFDN0601T01.this, "Fail to get mnu Menu data..", Toast.LENGTH_SHORT).show();
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(FFDN0601T01.this);
         requestQueue.add(jsonObjReq);
     }
     private void dbmenu_view_action() {
@@ -571,6 +575,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            populateExpandableList();
                         }
                     } else {
                         populateExpandableList();
@@ -579,9 +584,9 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                     progressBarVisible(false);
                 }, volleyError -> {
             progressBarVisible(false);
+            populateExpandableList();
             Toast.makeText(FFDN0601T01.this, "Fail to get dbmnu Menu data..", Toast.LENGTH_SHORT).show();
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(FFDN0601T01.this);
         requestQueue.add(jsonObjReq);
     }
     private void dbmainmnu_view_action() {
@@ -629,7 +634,6 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
             progressBarVisible(false);
             Toast.makeText(FFDN0601T01.this, "Fail to get dbmainmnu Menu data..", Toast.LENGTH_SHORT).show();
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(FFDN0601T01.this);
         requestQueue.add(jsonObjReq);
     }
     private void mainmnu_view_action() {
@@ -680,7 +684,6 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
             progressBarVisible(false);
             Toast.makeText(FFDN0601T01.this, "Fail to get mainmnu Menu data..", Toast.LENGTH_SHORT).show();
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(FFDN0601T01.this);
         requestQueue.add(jsonObjReq);
     }
     /*Groups consecutive items with the same name under one header; each item becomes a child link*/
@@ -795,9 +798,9 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                 childModelList = new ArrayList<>();
                 menuDScode = dbGroup;
             }
-            // The title is placed in the query string before encoding, so the whole link,
-            // including the title, is encoded once by UrlEncode.
-            urlValue = "T01.CTLFDN130201.View.jmo?orgkpiCode=" + kpiCode + "&title=" + title;
+            // The title is encoded as a query value, so an "&", "=" or "#" in it stays in the
+            // title once loadFragment's link is decoded, and then the whole link is encoded.
+            urlValue = "T01.CTLFDN130201.View.jmo?orgkpiCode=" + kpiCode + "&title=" + AppStrFn.UrlEncode(title);
             childModelList.add(new MenuModel(title, "", false, false, AppStrFn.UrlEncode(AppStrFn.replaceNull(urlValue))));
             if (i == menuDSize - 1 && childModelList.size() > 0) {
                 childList.put(menuModel, childModelList);
@@ -861,9 +864,9 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int width = metrics.widthPixels;
             expandableListView.setGroupIndicator(getResources().getDrawable(getResources().getIdentifier("jmo_expand_right_arrow", "drawable", getPackageName())));
-            // The indicator's left edge sits two-thirds across the screen. For example, width 1080
-            // gives 1080 - 360 = 720, with right bound 0.
-            expandableListView.setIndicatorBounds(width - width / 3, 0);
+            // The indicator takes the right third of the row. For example, width 1080 gives the
+            // bounds 1080 - 360 = 720 and 1080.
+            expandableListView.setIndicatorBounds(width - width / 3, width);
             setBackBtnNav(false);
         } else if (menuType.equals("mainmnu") || menuType.equals("dbmainmnu")) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mSwipeRefreshLayout.getLayoutParams();
@@ -978,6 +981,12 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
         } else {
             Toast.makeText(context, "Please Wait...", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -61,6 +61,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
     FBOFDN0601 fboFDN0601          = new FBOFDN0601();
     Context context;
     SwipeRefreshLayout mSwipeRefreshLayout;
+    RequestQueue requestQueue;
     ExpandableListView expandableListView;
     AppMenuAdapter expandableListAdapter;
 
@@ -111,6 +112,8 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
         this.setTheme(this.getResources().getIdentifier("WebAppTheme","style",this.getPackageName()));
         setContentView(this.getResources().getIdentifier("fweb0901t01","layout",this.getPackageName()));
         context = this;
+        // One request queue serves every request of this screen and stops with it.
+        requestQueue = Volley.newRequestQueue(this);
 
         // Reads the intent extras before anything else; orgUrl, contextPath and orgdbVisible must
         // be set before the first menu request and the dashboard-toggle check below.
@@ -332,7 +335,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
         progressBarVisible(true);
 
         // Most response fields are read with getString, so a missing key throws and jumps to the
-        // catch, which only logs; the list then stays empty until the next reload.
+        // catch, which logs and rebuilds the list that volley_action cleared, empty.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppSupport.urlFormat(contextPath+view_url, param), null,
                 response -> {
                     if(response !=null) {
@@ -390,6 +393,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
                             }
                         } catch (Exception  e) {
                             e.printStackTrace();
+                            populateExpandableList();
                         }
                     }
                     else{
@@ -406,11 +410,10 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
                 }
                 ,error -> {
             progressBarVisible(false);
+            populateExpandableList();
             Toast.makeText(this, "Fail to get webmnu Menu data..",Toast.LENGTH_SHORT).show();
         });
 
-        //request object create
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }
 
@@ -463,6 +466,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
                             }
                         } catch (Exception  e) {
                             e.printStackTrace();
+                            populateExpandableList();
                         }
                     }
                     else{
@@ -473,11 +477,10 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
                 }
                 ,error -> {
             progressBarVisible(false);
+            populateExpandableList();
             Toast.makeText(this, "Fail to get Webdbmnu Menu data..",Toast.LENGTH_SHORT).show();
         });
 
-        //request object create
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
 
     }
@@ -490,6 +493,8 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
      */
     private void prepareMenuData(List<?> FBOFDN0601List) {
 
+        headerList.clear();
+        childList.clear();
         MenuModel menuModel;
         List<MenuModel> childModelList  = new ArrayList<>();
         menuModel = new MenuModel();
@@ -533,6 +538,8 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
      * page built from the KPI code and title.
      */
     private void prepareDBMenuData(List<?> FBOFDN0601List) {
+        headerList.clear();
+        childList.clear();
         MenuModel menuModel;
         List<MenuModel> childModelList  = new ArrayList<>();
         menuModel = new MenuModel();
@@ -557,8 +564,9 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
                 childModelList = new ArrayList<>();
                 tmpName = dbGrp;
             }
-           // Title and KPI code go into the URL raw, and the whole URL is encoded once after that.
-           String url = "jsp/T01.CTLWEB130101.View.jmo?orgkpiCode="+orgkpiCode+"&title="+title;
+           // The title is encoded as a query value, so an "&" or "=" in it stays in the title once
+           // loadFragment's link is decoded, and then the whole URL is encoded.
+           String url = "jsp/T01.CTLWEB130101.View.jmo?orgkpiCode="+orgkpiCode+"&title="+AppStrFn.UrlEncode(title);
            childModelList.add(new MenuModel(title, "", false,false,AppStrFn.UrlEncode(AppStrFn.replaceNull(url))));
 
             if (i == listListSize - 1) {
@@ -653,6 +661,12 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
             Toast.makeText(context, "Please Wait...", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

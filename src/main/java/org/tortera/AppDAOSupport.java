@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class AppDAOSupport {
 	 /**
 	  * Maps a java.sql.Types code to the value passed to a setter. Text and unknown types stay
-	  * String, integer types become Integer, and FLOAT, DOUBLE and NUMERIC become Double. A
-	  * numeric column holding non-numeric text throws NumberFormatException.
+	  * String, integer types become Integer, BIGINT becomes Long, and FLOAT, DOUBLE and NUMERIC
+	  * become Double. A numeric column holding non-numeric text throws NumberFormatException.
 	  */
 	 private static Object getResultSetData(String strData,int dataType) {
 	        Object objValue = null;
@@ -28,8 +28,10 @@ public class AppDAOSupport {
 	            case Types.TINYINT:
 	            case Types.SMALLINT:
 	            case Types.INTEGER:
-	            case Types.BIGINT:
 	                objValue = Integer.valueOf(strData);
+	                break;
+	            case Types.BIGINT:
+	                objValue = Long.valueOf(strData);
 	                break;
 	            case Types.FLOAT:
 	            case Types.DOUBLE:
@@ -146,6 +148,10 @@ public class AppDAOSupport {
 					Iterator<String> iterator = dtiObject.keys();
 					while (iterator.hasNext()) {
 						String key = iterator.next();
+						// A null cell sets nothing, so the bean keeps its default value.
+						if (dtiObject.isNull(key)) {
+							continue;
+						}
 						String value = dtiObject.getString(key);
 						int dataType = ((Integer) columnJsonObject.get(key)).intValue();
 						if (dataType != Types.NUMERIC) {

@@ -75,7 +75,10 @@ public class AppSupport {
 		String pattern = "(https?://)([^:^/]*)(:\\d*)?(.*)?";
 		Pattern r = Pattern.compile(pattern);
 		Matcher m = r.matcher(input);
-		m.find();
+		// A URL with no http or https scheme gives the resource path alone.
+		if (!m.find()) {
+			return resource == null ? "" : resource;
+		}
 		String urlPart = m.group(1) == null ? "" : m.group(1);
 		String hostPart = m.group(2) == null ? "" : m.group(2);
 		String portPart = m.group(3) == null ? "" : m.group(3);

@@ -60,7 +60,9 @@ public abstract class AppTestBase {
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
         server = null;
     }
 

@@ -133,7 +133,7 @@ public class FFDN0601T01Test extends AppTestBase {
         assertEquals("KPIs", title(screen));
         finishLoading(screen);
         clickChild(screen, 1, 0);
-        assertEquals("http://127.0.0.1:18080/jmo/T01.CTLFDN130201.View.jmo?orgkpiCode=K05&title=Overdue Invoices&orgUrl=acme&usrlhCode=LH01",
+        assertEquals("http://127.0.0.1:18080/jmo/T01.CTLFDN130201.View.jmo?orgkpiCode=K05&title=Overdue+Invoices&orgUrl=acme&usrlhCode=LH01",
                 shadowOf(page(screen)).getLastLoadedUrl());
         view(screen, "menu_title").performClick();
         waitFor(() -> groups(screen).equals(Arrays.asList("Sales Dashboard", "Finance Dashboard")));
@@ -163,6 +163,11 @@ public class FFDN0601T01Test extends AppTestBase {
         refresh(screen);
         waitFor(() -> list(screen).getExpandableListAdapter() != shown && groups(screen).size() > 0);
         assertEquals(Arrays.asList("Sales", "Finance"), groups(screen));
+        server.stop(0);
+        server = null;
+        refresh(screen);
+        waitFor(() -> "Fail to get mnu Menu data..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list(screen).getCount());
     }
 
     @Test

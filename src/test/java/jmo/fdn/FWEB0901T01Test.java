@@ -53,10 +53,15 @@ public class FWEB0901T01Test extends AppTestBase {
         waitFor(() -> list(screen).getExpandableListAdapter() != shown && groups(screen).size() == 4);
         finishLoading(screen);
         clickChild(screen, 0, 1);
-        assertEquals("http://127.0.0.1:18080/jmo/jsp/T01.CTLWEB130101.View.jmo?orgkpiCode=K02&title=Monthly Sales&orgUrl=acme&usrlhCode=LH02",
+        assertEquals("http://127.0.0.1:18080/jmo/jsp/T01.CTLWEB130101.View.jmo?orgkpiCode=K02&title=Monthly+Sales&orgUrl=acme&usrlhCode=LH02",
                 shadowOf(page(screen)).getLastLoadedUrl());
         view(screen, "menu_icon1").performClick();
         waitFor(() -> groups(screen).equals(Arrays.asList("Purchase", "Reports")));
+        server.stop(0);
+        server = null;
+        view(screen, "menu_icon1").performClick();
+        waitFor(() -> "Fail to get Webdbmnu Menu data..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list(screen).getCount());
     }
 
     @Test

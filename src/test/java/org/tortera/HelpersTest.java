@@ -48,6 +48,11 @@ public class HelpersTest {
         assertEquals(2, first.getTotalRecords());
         assertEquals("Stock", ((FBOFDN0601) rows.get(1)).getName());
         assertTrue(new AppDAOSupport().getListFromResultSet(FBOFDN0601.class, new JSONArray(), new JSONArray("[{\"NAME\":\"x\"}]")).isEmpty());
+        List<?> wide = new AppDAOSupport().getListFromResultSet(FBOFDN0601.class,
+                new JSONArray("[{\"NAME\":12,\"CODE\":-5,\"SEQ_NO\":2}]"),
+                new JSONArray("[{\"NAME\":\"Big\",\"CODE\":\"4000000000\",\"SEQ_NO\":null}]"));
+        assertEquals("Big", ((FBOFDN0601) wide.get(0)).getName());
+        assertEquals(0, ((FBOFDN0601) wide.get(0)).getSeqNo(), 0);
     }
 
     @Test
@@ -74,6 +79,9 @@ public class HelpersTest {
         assertEquals("acme", intent.getStringExtra("orgUrl"));
         assertEquals("https://example.org/jmo", intent.getStringExtra("contextPath"));
         assertEquals("", intent.getStringExtra("orgdbVisible"));
+        String relative = "home.jmo?screenType=WEB&contextPath=/jmo";
+        appSupport.addSessIntentValue(intent, relative, Uri.parse(relative));
+        assertEquals("/jmo", intent.getStringExtra("contextPath"));
     }
 
     @Test
