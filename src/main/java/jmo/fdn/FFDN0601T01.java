@@ -396,7 +396,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
         if(AppStrFn.isNull(dbmlb) && !dbmLB.getText().toString().equals("")){
             dbmlb = dbmLB.getText().toString();
         }
-        logout.setOnClickListener(view -> appSupport.erorrHandle(orgUrl, contextPath, "signin", "Y", "", this));
+        logout.setOnClickListener(view -> appSupport.errorHandle(orgUrl, contextPath, "signin", "Y", "", this));
         // The profile popup is wired only if the first shortcut response carried header pages. If
         // that list is empty, tapping the picture does nothing.
         if(headerMenuList != null && headerMenuList.size() > 0) {
@@ -468,7 +468,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                                 populateExpandableList();
                                 String redirect = AppStrFn.replaceNull(jsonObject.getString("redirect"));
                                 String msgV = AppStrFn.replaceNull(jsonObject.getString("amsg"));
-                                appSupport.erorrHandle(orgUrl, contextPath, redirect, "", msgV, this);
+                                appSupport.errorHandle(orgUrl, contextPath, redirect, "", msgV, this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -476,7 +476,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                         }
                     } else {
                         populateExpandableList();
-                        appSupport.erorrHandle(orgUrl, contextPath, "nullJSON", "", "Not get the page value...", this);
+                        appSupport.errorHandle(orgUrl, contextPath, "nullJSON", "", "Not get the page value...", this);
                     }
                     progressBarVisible(false);
                     // enableExpand doubles as a once-only flag. It is set before setPageStyle so
@@ -523,7 +523,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                                 populateExpandableList();
                                 String redirect = AppStrFn.replaceNull(jsonObject.getString("redirect"));
                                 String msgV = AppStrFn.replaceNull(jsonObject.getString("amsg"));
-                                appSupport.erorrHandle(orgUrl, contextPath, redirect, "", msgV, this);
+                                appSupport.errorHandle(orgUrl, contextPath, redirect, "", msgV, this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -531,7 +531,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                         }
                     } else {
                         populateExpandableList();
-                        appSupport.erorrHandle(orgUrl, contextPath, "nullJSON", "", "Not get the page value...", this);
+                        appSupport.errorHandle(orgUrl, contextPath, "nullJSON", "", "Not get the page value...", this);
                     }
                     progressBarVisible(false);
                 }, volleyError -> {
@@ -571,7 +571,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                                 populateExpandableList();
                                 String redirect = AppStrFn.replaceNull(jsonObject.getString("redirect"));
                                 String msgV = AppStrFn.replaceNull(jsonObject.getString("amsg"));
-                                appSupport.erorrHandle(orgUrl, contextPath, redirect, "", msgV, this);
+                                appSupport.errorHandle(orgUrl, contextPath, redirect, "", msgV, this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -579,7 +579,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                         }
                     } else {
                         populateExpandableList();
-                        appSupport.erorrHandle(orgUrl, contextPath, "nullJSON", "", "Not get the page value...", this);
+                        appSupport.errorHandle(orgUrl, contextPath, "nullJSON", "", "Not get the page value...", this);
                     }
                     progressBarVisible(false);
                 }, volleyError -> {
@@ -620,14 +620,14 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                                 populateExpandableList();
                                 String redirect = AppStrFn.replaceNull(jsonObject.getString("redirect"));
                                 String msgV = AppStrFn.replaceNull(jsonObject.getString("amsg"));
-                                appSupport.erorrHandle(orgUrl, contextPath, redirect, "", msgV, this);
+                                appSupport.errorHandle(orgUrl, contextPath, redirect, "", msgV, this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         populateExpandableList();
-                        appSupport.erorrHandle(orgUrl, contextPath, "nullJSON", "", "Not get the page value...", this);
+                        appSupport.errorHandle(orgUrl, contextPath, "nullJSON", "", "Not get the page value...", this);
                     }
                     progressBarVisible(false);
                 }, volleyError -> {
@@ -670,14 +670,14 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                                 populateExpandableList();
                                 String redirect = AppStrFn.replaceNull(jsonObject.getString("redirect"));
                                 String msgV = AppStrFn.replaceNull(jsonObject.getString("amsg"));
-                                appSupport.erorrHandle(orgUrl, contextPath, redirect, "", msgV, this);
+                                appSupport.errorHandle(orgUrl, contextPath, redirect, "", msgV, this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         populateExpandableList();
-                        appSupport.erorrHandle(orgUrl, contextPath, "nullJSON", "", "Not get the page value...", this);
+                        appSupport.errorHandle(orgUrl, contextPath, "nullJSON", "", "Not get the page value...", this);
                     }
                     progressBarVisible(false);
                 }, volleyError -> {

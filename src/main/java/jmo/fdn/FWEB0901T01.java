@@ -298,7 +298,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
         }
 
         // Logout goes through the shared error handler with the "signin" redirect.
-        logout.setOnClickListener(v -> appSupport.erorrHandle(orgUrl,contextPath,"signin","Y","",this));
+        logout.setOnClickListener(v -> appSupport.errorHandle(orgUrl,contextPath,"signin","Y","",this));
 
         // The profile popup is offered only if it will hold at least one entry: a header menu item
         // or the org name.
@@ -389,7 +389,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
                                 populateExpandableList();
                                 String redirect =  AppStrFn.replaceNull(response.getString("redirect"));
                                 String amsg =      AppStrFn.replaceNull(response.getString("amsg"));
-                                appSupport.erorrHandle(orgUrl,contextPath,redirect,"",amsg,this);
+                                appSupport.errorHandle(orgUrl,contextPath,redirect,"",amsg,this);
                             }
                         } catch (Exception  e) {
                             e.printStackTrace();
@@ -398,7 +398,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
                     }
                     else{
                         populateExpandableList();
-                        appSupport.erorrHandle(orgUrl,contextPath,"nullJSON","","Not get the page value...",this);
+                        appSupport.errorHandle(orgUrl,contextPath,"nullJSON","","Not get the page value...",this);
                     }
                     progressBarVisible(false);
 
@@ -462,7 +462,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
                                 populateExpandableList();
                                 String redirect =  AppStrFn.replaceNull(response.getString("redirect"));
                                 String amsg =      AppStrFn.replaceNull(response.getString("amsg"));
-                                appSupport.erorrHandle(orgUrl,contextPath,redirect,"",amsg,this);
+                                appSupport.errorHandle(orgUrl,contextPath,redirect,"",amsg,this);
                             }
                         } catch (Exception  e) {
                             e.printStackTrace();
@@ -471,7 +471,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
                     }
                     else{
                         populateExpandableList();
-                        appSupport.erorrHandle(orgUrl,contextPath,"nullJSON","","Not get the page value...",this);
+                        appSupport.errorHandle(orgUrl,contextPath,"nullJSON","","Not get the page value...",this);
                     }
                     progressBarVisible(false);
                 }

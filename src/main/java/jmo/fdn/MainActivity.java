@@ -14,7 +14,7 @@ import org.tortera.AppSupport;
 /**
  * The launcher: shows the server's sign-in page in a WebView. The sign-in sends the page to a URL
  * that carries screenType, orgUrl, contextPath and orgdbVisible, which opens the matching menu
- * screen. AppSupport.erorrHandle reopens it with contextPath and appOrgUrl, and with
+ * screen. AppSupport.errorHandle reopens it with contextPath and appOrgUrl, and with
  * invalidateSess "Y" on logout, which the sign-in page passes on so that the server ends the
  * session.
  */

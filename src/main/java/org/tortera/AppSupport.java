@@ -221,7 +221,7 @@ public class AppSupport {
 	 * "signin" reopens MainActivity and clears activities above it. NEW_TASK allows starting it
 	 * from a non-activity context. For other codes an empty errorMsg shows nothing.
 	 */
-	public void erorrHandle(String host,String context_path,String code,String invalidateSess,String errorMsg,Context context){
+	public void errorHandle(String host,String context_path,String code,String invalidateSess,String errorMsg,Context context){
 		if(code.equals("signin")) {
 			Intent intent = new Intent(context,convertClass(context.getPackageName(),"MainActivity"));
 			// here clearing activities on top of MainActivity

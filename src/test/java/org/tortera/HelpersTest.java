@@ -95,9 +95,9 @@ public class HelpersTest {
     }
 
     @Test
-    public void erorrHandleWithNoMessageShowsNothing() {
+    public void errorHandleWithNoMessageShowsNothing() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        appSupport.erorrHandle("acme", "http://h/jmo", "", "", "", activity);
+        appSupport.errorHandle("acme", "http://h/jmo", "", "", "", activity);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
