@@ -958,7 +958,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
         }
     }
 
-    private void loadFragment(String url, Boolean vStatus) {
+    private void loadFragment(String url, Boolean closeDrawer) {
         // A page already loading in FFDN0001T01 blocks a new one, and the user only gets a "Please
         // Wait..." toast.
         if (!FFDN0001T01.pageloading) {
@@ -973,8 +973,8 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
             fragment.setArguments(bundle);
             // replace drops the current page fragment, and nothing is added to the back stack.
             fragmentManager.beginTransaction().replace(getResources().getIdentifier("content_frame", "id", getPackageName()), fragment).commit();
-            // vStatus false keeps the drawer open, as for the first landing page.
-            if (vStatus) {
+            // closeDrawer false keeps the drawer open, as for the first landing page.
+            if (closeDrawer) {
                 DrawerLayout drawer = findViewById(getResources().getIdentifier("drawer_layout", "id", getPackageName()));
                 drawer.closeDrawer(GravityCompat.START);
             }

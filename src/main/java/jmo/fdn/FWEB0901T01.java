@@ -361,22 +361,22 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
 
                                 JSONArray pageDetailArray        = new JSONArray(pageDetail);
                                 JSONArray pageDetailTypeArray    = new JSONArray(pageDetailType);
-                                List FBOMenuList                 = appDAOSupport.getListFromResultSet(FBOMenu.class,pageDetailTypeArray,pageDetailArray);
-                                if(FBOMenuList !=null) {
+                                List fboMenuList                 = appDAOSupport.getListFromResultSet(FBOMenu.class,pageDetailTypeArray,pageDetailArray);
+                                if(fboMenuList !=null) {
                                     // A null result keeps any header menu list from before.
-                                    headerMenuList = FBOMenuList;
+                                    headerMenuList = fboMenuList;
                                 }
 
                                 String listDataType =              response.getString("listDataType");
                                 String listData =                  response.getString("listData");
                                 JSONArray listDataTypeArray        = new JSONArray(listDataType);
                                 JSONArray listDataArray            = new JSONArray(listData);
-                                List FBOFDN0601List                = appDAOSupport.getListFromResultSet(FBOFDN0601.class,listDataTypeArray,listDataArray);
-                                if(FBOFDN0601List !=null) {
+                                List fboFDN0601List                = appDAOSupport.getListFromResultSet(FBOFDN0601.class,listDataTypeArray,listDataArray);
+                                if(fboFDN0601List !=null) {
                                     // Building the menu touches views, so it runs on the UI
                                     // thread.
                                     runOnUiThread(() -> {
-                                        prepareMenuData(FBOFDN0601List);
+                                        prepareMenuData(fboFDN0601List);
                                         populateExpandableList();
                                     });
                                 }else{
@@ -448,10 +448,10 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
                                 JSONArray listDataTypeArray        = new JSONArray(listDataType);
                                 JSONArray listDataArray            = new JSONArray(listData);
 
-                                List FBOFDN0601List                = appDAOSupport.getListFromResultSet(FBOFDN0601.class,listDataTypeArray,listDataArray);
-                                if(FBOFDN0601List !=null) {
+                                List fboFDN0601List                = appDAOSupport.getListFromResultSet(FBOFDN0601.class,listDataTypeArray,listDataArray);
+                                if(fboFDN0601List !=null) {
                                     runOnUiThread(() -> {
-                                        prepareDBMenuData(FBOFDN0601List);
+                                        prepareDBMenuData(fboFDN0601List);
                                         populateExpandableList();
                                     });
                                 }else{
@@ -491,7 +491,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
      * and because MenuModel is the map key each group keeps its own children. An empty list adds
      * nothing.
      */
-    private void prepareMenuData(List<?> FBOFDN0601List) {
+    private void prepareMenuData(List<?> fboFDN0601List) {
 
         headerList.clear();
         childList.clear();
@@ -499,11 +499,11 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
         List<MenuModel> childModelList  = new ArrayList<>();
         menuModel = new MenuModel();
 
-        int listListSize    = FBOFDN0601List.size();
+        int listSize    = fboFDN0601List.size();
         String tmpName  = "";
 
-        for (int i=0;i<listListSize;i++) {
-            fboFDN0601         = (FBOFDN0601) FBOFDN0601List.get(i);
+        for (int i=0;i<listSize;i++) {
+            fboFDN0601         = (FBOFDN0601) fboFDN0601List.get(i);
 
             String    name     = AppStrFn.replaceNull(fboFDN0601.getName());
             String    title    = AppStrFn.replaceNull(fboFDN0601.getTitle());
@@ -525,7 +525,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
             childModelList.add(new MenuModel(title, "",false,false,AppStrFn.UrlEncode(linkValue)));
 
             // The last group has no later name change to flush it, so it is stored here.
-            if (i == listListSize - 1) {
+            if (i == listSize - 1) {
                 if(childModelList.size()>0) {
                     childList.put(menuModel, childModelList);
                 }
@@ -537,18 +537,18 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
      * Same grouping as prepareMenuData, keyed by dashboard group, with each child linking to a
      * page built from the KPI code and title.
      */
-    private void prepareDBMenuData(List<?> FBOFDN0601List) {
+    private void prepareDBMenuData(List<?> fboFDN0601List) {
         headerList.clear();
         childList.clear();
         MenuModel menuModel;
         List<MenuModel> childModelList  = new ArrayList<>();
         menuModel = new MenuModel();
 
-        int listListSize    = FBOFDN0601List.size();
+        int listSize    = fboFDN0601List.size();
         String tmpName  = "";
 
-        for (int i=0;i<listListSize;i++) {
-            fboFDN0601         = (FBOFDN0601) FBOFDN0601List.get(i);
+        for (int i=0;i<listSize;i++) {
+            fboFDN0601         = (FBOFDN0601) fboFDN0601List.get(i);
 
             String    dbGrp     = AppStrFn.replaceNull(fboFDN0601.getDbGroup());
             String    title     = AppStrFn.replaceNull(fboFDN0601.getTitle());
@@ -569,7 +569,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
            String url = "jsp/T01.CTLWEB130101.View.jmo?orgkpiCode="+orgkpiCode+"&title="+AppStrFn.UrlEncode(title);
            childModelList.add(new MenuModel(title, "", false,false,AppStrFn.UrlEncode(AppStrFn.replaceNull(url))));
 
-            if (i == listListSize - 1) {
+            if (i == listSize - 1) {
                 if(childModelList.size()>0) {
                     childList.put(menuModel, childModelList);
                 }
@@ -635,13 +635,13 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
 
     /**
      * Replaces the content frame with a new FFDN0001T01 for the link; while that class reports a
-     * page still loading, the request is refused with a toast. confirmYN closes the drawer after
-     * navigation.
+     * page still loading, the request is refused with a toast. closeDrawer true closes the drawer
+     * after navigation.
      */
-    private void loadFragment(String url, Boolean confirmYN) {
+    private void loadFragment(String url, Boolean closeDrawer) {
 
         if(!FFDN0001T01.pageloading) {
-            Fragment DetailFragment = appSupport.convertFragment("jmo.fdn.FFDN0001T01");
+            Fragment detailFragment = appSupport.convertFragment("jmo.fdn.FFDN0001T01");
             Bundle bundle = new Bundle();
             bundle.putString("orgUrl", orgUrl);
             bundle.putString("contextPath", contextPath);
@@ -649,11 +649,11 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
             bundle.putString("linkValue", AppStrFn.replaceNull(url));
             bundle.putString("screenType", screenType);
             bundle.putString("projectTitle", projectTitle);
-            DetailFragment.setArguments(bundle);
+            detailFragment.setArguments(bundle);
             fragmentManager.beginTransaction()
-                    .replace(this.getResources().getIdentifier("content_frame", "id", this.getPackageName()), DetailFragment)
+                    .replace(this.getResources().getIdentifier("content_frame", "id", this.getPackageName()), detailFragment)
                     .commit();
-            if (confirmYN) {
+            if (closeDrawer) {
                 DrawerLayout drawer = findViewById(this.getResources().getIdentifier("drawer_layout", "id", this.getPackageName()));
                 drawer.closeDrawer(Gravity.START);
             }

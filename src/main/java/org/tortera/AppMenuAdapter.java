@@ -36,10 +36,10 @@ public class AppMenuAdapter extends BaseExpandableListAdapter{
 	}
 
 	@Override
-	public MenuModel getChild(int groupPosition, int childPosititon) {
+	public MenuModel getChild(int groupPosition, int childPosition) {
 		// Throws if the header has no child list. getChildrenCount reports 0 in that case, so the
 		// list does not ask for such children.
-		return this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosititon);
+		return this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosition);
 	}
 	
 	@Override
@@ -135,8 +135,8 @@ public class AppMenuAdapter extends BaseExpandableListAdapter{
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView,ViewGroup parent) {
 		String headerTitle = getGroup(groupPosition).menuName;
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(context.getResources().getIdentifier("ffdn0605t01", "layout", context.getPackageName()), null);
+			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(context.getResources().getIdentifier("ffdn0605t01", "layout", context.getPackageName()), null);
 		}
 
 		// here editing label

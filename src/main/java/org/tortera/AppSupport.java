@@ -280,8 +280,8 @@ public class AppSupport {
 	public static File downloadFolder(Context context,String folderName,String photoName) {
 		File folder;
 		if(!AppStrFn.isNull(folderName)) {
-			String par1 = context.getResources().getString(context.getResources().getIdentifier("app_name", "string", context.getPackageName()));
-			folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + par1 +"/");
+			String appName = context.getResources().getString(context.getResources().getIdentifier("app_name", "string", context.getPackageName()));
+			folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + appName +"/");
 		    if(!folder.isDirectory()) {
 		    	  folder.mkdirs();
 			}
