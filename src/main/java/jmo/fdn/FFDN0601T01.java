@@ -113,8 +113,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
         super.onCreate(savedInstanceState);
         // The theme, layout and every view id are resolved by name at run time, so renaming a
         // resource breaks only at run time, with an id of 0.
-        int themeID = getResources().getIdentifier("jmoAppTheme", "style", getPackageName());
-        setTheme(themeID);
+        setTheme(getResources().getIdentifier("jmoAppTheme", "style", getPackageName()));
         setContentView(getResources().getIdentifier("ffdn0601t01", "layout", getPackageName()));
         context = this;
         // One request queue serves every request of this screen and stops with it.
@@ -917,8 +916,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
                             call_action("dbmainmnu");
                         } else {
                             // In shortcut mode a childless header opens its own url as a page.
-                            String url = headerList.get(groupPosition).url;
-                            loadFragment(url, true);
+                            loadFragment(headerList.get(groupPosition).url, true);
                             return true;
                         }
                     }
@@ -933,8 +931,7 @@ public class FFDN0601T01 extends AppCompatActivity implements NavigationView.OnN
             if (childList.get(headerList.get(groupPosition)) != null) {
                 MenuModel menuModel = childList.get(headerList.get(groupPosition)).get(childPosition);
                 if (menuModel.url.length() > 0) {
-                    String url = menuModel.url;
-                    loadFragment(url, true);
+                    loadFragment(menuModel.url, true);
                     return true;
                 }
             }

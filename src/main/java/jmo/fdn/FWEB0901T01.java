@@ -105,7 +105,6 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
     private static final String view_url   = "/T01.CTLWEB0901.View.appjmo";
     private static final String dbview_url = "/T01.CTLWEB1301.View.appjmo";
 
-    /*first step*/
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -166,7 +165,6 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
 
     }
 
-    /*Second step*/
     /*change menu icon*/
     private void buttonImg(String menuMode){
 
@@ -192,7 +190,6 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
     }
 
 
-    /*Third step*/
     /*load the selected menu*/
     private void volley_action(String menuMode){
         if(menuMode.equals("mnu")) {
@@ -256,7 +253,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
         myProfile  = findViewById(this.getResources().getIdentifier("myProfile","id",this.getPackageName()));
         usrDetail = findViewById(this.getResources().getIdentifier("usrDetail","id",this.getPackageName()));
 
-        logout = (Button) navigationView.getHeaderView(0).findViewById(this.getResources().getIdentifier("L01","id",this.getPackageName()));
+        logout = navigationView.getHeaderView(0).findViewById(this.getResources().getIdentifier("L01","id",this.getPackageName()));
         mnuLB = navigationView.getHeaderView(0).findViewById(this.getResources().getIdentifier("L02","id",this.getPackageName()));
         dbLB  = navigationView.getHeaderView(0).findViewById(this.getResources().getIdentifier("L03","id",this.getPackageName()));
 
@@ -698,7 +695,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
         PopupMenu myProfile_popup = new PopupMenu(ctw, myProfile);
 
         // setGravity on PopupMenu exists only from API 23.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             myProfile_popup.setGravity(Gravity.RIGHT);
         }
 
@@ -712,7 +709,7 @@ public class FWEB0901T01 extends AppCompatActivity implements NavigationView.OnN
             ForegroundColorSpan fcsBlue = new ForegroundColorSpan(this.getResources().getColor(this.getResources().getIdentifier("menuTitle","color",this.getPackageName())));
             s.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, s.length(), 0);
             s.setSpan(fcsBlue, 0, s.length(), 0);
-            myProfile_popup.getMenu().add(Menu.NONE, (0), Menu.NONE, s);
+            myProfile_popup.getMenu().add(Menu.NONE, 0, Menu.NONE, s);
         }
 
         //registering popup with OnMenuItemClickListener

@@ -76,7 +76,6 @@ public class AppDAOSupport {
 	    }
 
 
-	    @SuppressWarnings("unchecked")
 	    private static void setFormBeanProperty(Object formBean, String methodName, Object dataValue) throws Exception {
 	        Method method = null;
 	        try {
@@ -86,33 +85,15 @@ public class AppDAOSupport {
 	        		} catch (NoSuchMethodException ex) {
 	        			try {
 	        				method = formBean.getClass().getMethod(methodName, int.class);
-	        				Integer intvalue;
-	        				intvalue = null;
-	        				int dataNullable = ((Double)dataValue).intValue();
-	        				intvalue = Integer.valueOf(dataNullable);
-	        				dataValue = intvalue;
+	        				dataValue = ((Double)dataValue).intValue();
 	        			} catch (NoSuchMethodException ey) {
 	        				method = formBean.getClass().getMethod(methodName, long.class);
-	        				Long longValue;
-	        				longValue = null;
-	        				long dataNullable = ((Double)dataValue).longValue();
-	        				longValue = Long.valueOf(dataNullable);
-	        				dataValue = longValue;
+	        				dataValue = ((Double)dataValue).longValue();
 	        			}
 	        		}
 	            } else if(dataValue instanceof Long){
-	            	Long longValue;
-	    			longValue = null;
-	    			long longDataValue = ((Long)dataValue).longValue();
-	    			longValue = Long.valueOf(longDataValue);
-	    			dataValue = longValue;
 	    			method = formBean.getClass().getMethod(methodName, long.class);
 	    		}else if(dataValue instanceof Integer){
-	        		Integer intValue;
-	    			intValue = null;
-	    			int intDataValue = ((Integer)dataValue).intValue();
-	    			intValue = Integer.valueOf(intDataValue);
-	    			dataValue = intValue;
 	    			method = formBean.getClass().getMethod(methodName, int.class);
 	        	} else {
 	        		method = formBean.getClass().getMethod(methodName, String.class);
@@ -154,12 +135,7 @@ public class AppDAOSupport {
 						}
 						String value = dtiObject.getString(key);
 						int dataType = ((Integer) columnJsonObject.get(key)).intValue();
-						if (dataType != Types.NUMERIC) {
-							setFormBeanProperty(formReturnVal, getFormBeanMethodName(key), getResultSetData(value, dataType));
-						}
-						if (dataType == Types.NUMERIC) {
-							setFormBeanProperty(formReturnVal, getFormBeanMethodName(key), getResultSetData(value, dataType));
-						}
+						setFormBeanProperty(formReturnVal, getFormBeanMethodName(key), getResultSetData(value, dataType));
 
 					}
 				}

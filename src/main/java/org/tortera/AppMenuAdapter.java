@@ -60,7 +60,7 @@ public class AppMenuAdapter extends BaseExpandableListAdapter{
 		}
 
 		// here editing label
-		TextView txtListChild = (TextView) convertView.findViewById(context.getResources().getIdentifier("lblListItem", "id", context.getPackageName()));
+		TextView txtListChild = convertView.findViewById(context.getResources().getIdentifier("lblListItem", "id", context.getPackageName()));
 
 		// here changing text size
 		txtListChild.setTextSize(TypedValue.COMPLEX_UNIT_PT, 7);
@@ -140,7 +140,7 @@ public class AppMenuAdapter extends BaseExpandableListAdapter{
 		}
 
 		// here editing label
-		TextView lblListHeader = (TextView) convertView.findViewById(context.getResources().getIdentifier("lblListHeader", "id", context.getPackageName()));
+		TextView lblListHeader = convertView.findViewById(context.getResources().getIdentifier("lblListHeader", "id", context.getPackageName()));
 
 		// here changing header title
 		if(headerView.equals("Arrow")  || headerView.equals("removeArrow")) {

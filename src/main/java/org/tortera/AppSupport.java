@@ -115,15 +115,15 @@ public class AppSupport {
 				switch(strId)
 				{
 					case "TextView":
-						TextView txtLabel = ((Activity) context).findViewById(resources.getIdentifier( (String) menuArr.get(i), "id", packageName));
+						TextView txtLabel = ((Activity) context).findViewById(id);
 						txtLabel.setText((CharSequence) menuArr.get(i+1) );
 						break;
 					case "EditText":
-						EditText txtLabel1 = ((Activity) context).findViewById(resources.getIdentifier( (String) menuArr.get(i), "id", packageName));
+						EditText txtLabel1 = ((Activity) context).findViewById(id);
 						txtLabel1.setText((CharSequence) menuArr.get(i+1) );
 						break;
 					case "Button":
-						Button btnLabel = ((Activity) context).findViewById(resources.getIdentifier( (String) menuArr.get(i), "id", packageName));
+						Button btnLabel = ((Activity) context).findViewById(id);
 						btnLabel.setText((CharSequence) menuArr.get(i+1) );
 						break;
 				}
